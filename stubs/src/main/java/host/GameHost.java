@@ -51,11 +51,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.api.CuriosApi;
 
 public class GameHost {
-    private static final String USAGE = "usage: GameHost [dimension=overworld|the_nether|the_end] [y=64] [ticks=100] "
-        + "[head|chest|legs|feet|curios=namespace:item] [air=N] [oxygen=N] [water=true] [effect=water_breathing] "
-        + "[mode=survival|creative|spectator] [origin=id]";
-    private static final Set<String> KEYS = Set.of("dimension", "y", "ticks", "head", "chest", "legs", "feet", "air",
-        "oxygen", "curios", "water", "effect", "mode", "origin");
+    private static final List<String> KEYS = List.of("dimension", "y", "ticks", "head", "chest", "legs", "feet", "curios",
+        "air", "oxygen", "water", "effect", "mode", "origin");
     public static final Map<String, IGuiOverlay> OVERLAYS = new LinkedHashMap<>();
     public static String modId;
     public static String version;
@@ -69,11 +66,16 @@ public class GameHost {
 
     public static void main(String[] args) throws Exception {
         load();
+        System.out.print(run(args).report());
+    }
+
+    /** A world from the arguments, joined, ticked and rendered once. */
+    public static GameHost run(String... args) {
         GameHost host = new GameHost(args);
         host.join(null);
         host.tick(host.ticks);
         host.frame();
-        System.out.print(host.report());
+        return host;
     }
 
     /** Loads the mod once: mods.toml, its @Mod class on its own mod bus, its subscribers, its overlays. */
@@ -119,7 +121,7 @@ public class GameHost {
         Map<String, String> a = new HashMap<>();
         for (String arg : args) {
             String[] kv = arg.split("=", 2);
-            if (kv.length < 2 || !KEYS.contains(kv[0])) throw new IllegalArgumentException(USAGE);
+            if (kv.length < 2 || !KEYS.contains(kv[0])) throw new IllegalArgumentException("usage: GameHost [key=value ...], keys " + KEYS);
             a.put(kv[0], kv[1]);
         }
         ticks = Integer.parseInt(a.getOrDefault("ticks", "100"));
@@ -127,7 +129,7 @@ public class GameHost {
         ModList.get().loaded.retainAll(Set.of(modId));
         if (a.containsKey("curios")) ModList.get().loaded.add("curios");
         Map<EquipmentSlot, ItemStack> gear = new EnumMap<>(EquipmentSlot.class);
-        for (EquipmentSlot slot : List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET)) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
             String id = a.get(slot.name().toLowerCase());
             if (id != null) gear.put(slot, stack(id));
         }
@@ -135,13 +137,9 @@ public class GameHost {
         tank = curios.isEmpty() ? gear.get(EquipmentSlot.CHEST) : curios.get(0);
         if (a.containsKey("air")) tank.m_41784_().m_128405_("Air", Integer.parseInt(a.get("air")));
         if (a.containsKey("oxygen")) {
-            CompoundTag fluid = new CompoundTag();
-            fluid.m_128356_("Amount", Long.parseLong(a.get("oxygen")));
             ListTag fluids = new ListTag();
-            fluids.tags.add(fluid);
-            CompoundTag botarium = new CompoundTag();
-            botarium.tags.put("StoredFluids", fluids);
-            gear.get(EquipmentSlot.CHEST).m_41784_().tags.put("BotariumData", botarium);
+            fluids.tags.add(tag("Amount", Long.parseLong(a.get("oxygen"))));
+            gear.get(EquipmentSlot.CHEST).m_41784_().tags.put("BotariumData", tag("StoredFluids", fluids));
         }
         CuriosApi.EQUIPPED.clear();
         for (Player player : List.of(server, client)) {
@@ -153,13 +151,7 @@ public class GameHost {
             player.gameMode = a.getOrDefault("mode", "survival");
             CuriosApi.EQUIPPED.put(player, curios);
         }
-        if (a.containsKey("origin")) {
-            CompoundTag origins = new CompoundTag();
-            origins.tags.put("origin", a.get("origin"));
-            CompoundTag forgeData = new CompoundTag();
-            forgeData.tags.put("Origins", origins);
-            server.getPersistentData().tags.put("ForgeData", forgeData);
-        }
+        if (a.containsKey("origin")) server.getPersistentData().tags.put("ForgeData", tag("Origins", tag("origin", a.get("origin"))));
         Minecraft.m_91087_().f_91074_ = client;
     }
 
@@ -213,6 +205,12 @@ public class GameHost {
         ResourceLocation key = parts.length == 2 ? new ResourceLocation(parts[0], parts[1]) : new ResourceLocation("minecraft", id);
         if (ForgeRegistries.ITEMS.getValue(key) == null) ForgeRegistries.ITEMS.register(key, new Item());
         return new ItemStack(ForgeRegistries.ITEMS.getValue(key));
+    }
+
+    private static CompoundTag tag(String key, Object value) {
+        CompoundTag tag = new CompoundTag();
+        tag.tags.put(key, value);
+        return tag;
     }
 
     private static String field(String toml, String name) {

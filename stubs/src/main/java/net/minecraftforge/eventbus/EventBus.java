@@ -1,7 +1,6 @@
 // Stand-in for Forge 47: a Class registers its static @SubscribeEvent methods, an object its instance ones.
 package net.minecraftforge.eventbus;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -23,7 +22,12 @@ public class EventBus implements IEventBus {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == statics) {
                 Class<?> type = method.getParameterTypes()[0];
                 listeners.add(event -> {
-                    if (type.isInstance(event)) invoke(method, instance, event);
+                    if (!type.isInstance(event)) return;
+                    try {
+                        method.invoke(instance, event);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                 });
             }
         }
@@ -42,15 +46,5 @@ public class EventBus implements IEventBus {
             listener.accept(event);
         }
         return event.isCanceled();
-    }
-
-    private static void invoke(Method method, Object instance, Event event) {
-        try {
-            method.invoke(instance, event);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

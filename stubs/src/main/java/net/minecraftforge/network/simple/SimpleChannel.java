@@ -44,15 +44,11 @@ public class SimpleChannel {
         Message<M> out = (Message<M>) messages.values().stream().filter(m -> m.type.isInstance(message)).findFirst().orElseThrow();
         ByteBuffer bytes = ByteBuffer.allocate(1024).put((byte) out.index);
         out.encoder.accept(message, new FriendlyByteBuf(bytes));
-        receive(bytes.flip(), NetworkDirection.PLAY_TO_CLIENT);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <M> void receive(ByteBuffer bytes, NetworkDirection direction) {
+        bytes.flip();
         Message<M> in = (Message<M>) messages.get((int) bytes.get());
-        M message = in.decoder.apply(new FriendlyByteBuf(bytes));
-        NetworkEvent.Context context = new NetworkEvent.Context(direction);
-        in.handler.accept(message, () -> context);
+        M received = in.decoder.apply(new FriendlyByteBuf(bytes));
+        NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT);
+        in.handler.accept(received, () -> context);
     }
 
     private record Message<M>(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
