@@ -146,7 +146,7 @@ public class AirGuiOverlay implements IGuiOverlay {
         int currentAir = activeTank.m_41784_().m_128451_("Air");
         // 900 air counts as 100%, so values above 900 give more than 100%. Example: 450 air gives
         // 50.0% and a 45-pixel fill.
-        float displayPercentage = (currentAir / 900.0f) * 100.0f;
+        float displayPercentage = currentAir * 100.0f / 900.0f;
         
         int x = 25, y = 25;
         boolean isNetherite = id.m_135815_().contains("netherite");
