@@ -79,6 +79,7 @@ class AirAdCreateTest {
         assertEquals(9, bubbles(GameHost.run("y=-16", "ticks=200").server));
         assertEquals(9, bubbles(GameHost.run("y=251", "ticks=200").server));
         assertEquals(10, bubbles(GameHost.run("y=250", "ticks=200").server));
+        assertEquals(10, bubbles(GameHost.run("y=-15", "ticks=200").server));
     }
 
     @Test
@@ -173,6 +174,7 @@ class AirAdCreateTest {
     void hudWarningColoursAndNetheriteShades() {
         assertTrue(hud(135).contains("\"15.0%\" at 28,78 colour ff5555 scale 0.85\ntext \"O2: 02:15\" at 311,220 colour ffffff"));
         assertTrue(hud(136).contains("\"15.1%\" at 28,78 colour ffffff"));
+        assertTrue(hud(900).contains("gradient 25,25 to 49,115"));
         assertTrue(hud(119).contains("\"O2: 01:59\" at 311,220 colour ffff55"));
         assertTrue(hud(29).contains("\"O2: 00:29\" at 311,220 colour ff5555"));
         assertEquals("fill 21,21 to 53,119 colour ff1a1516", GameHost.run("chest=create:netherite_backtank").gui.calls.get(0));
