@@ -44,7 +44,7 @@ class AirAdCreateTest {
         return host;
     }
 
-    /** A Create helmet and backtank in the Nether, where the tank's interval is 20 ticks. */
+    /** A Create helmet and backtank holding the given Air, in the given dimension, run for the given ticks. */
     private static GameHost createSet(String dimension, int air, int ticks) {
         return GameHost.run(dimension, "head=create:diving_helmet", "chest=create:backtank", "air=" + air, "ticks=" + ticks);
     }
