@@ -104,16 +104,20 @@ public class GameHost {
             Mod mod = c.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(id)) c.getConstructor().newInstance();
         }
-        for (Class<?> c : classes) {
-            Mod.EventBusSubscriber subscriber = c.getAnnotation(Mod.EventBusSubscriber.class);
-            if (subscriber != null && subscriber.modid().equals(id)) {
-                (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
-            }
-        }
+        for (Class<?> c : classes) subscribe(c, id, modBus);
         RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
         modBus.post(overlays);
         OVERLAYS.putAll(overlays.overlays);
         modId = id;
+    }
+
+    /** Registers a subscriber on its sides, as FML does; a server has no client classes. */
+    public static void subscribe(Class<?> c, String id, IEventBus modBus) {
+        Mod.EventBusSubscriber subscriber = c.getAnnotation(Mod.EventBusSubscriber.class);
+        if (subscriber == null || !subscriber.modid().equals(id) || !List.of(subscriber.value()).contains(FMLEnvironment.dist)) return;
+        if (FMLEnvironment.dist == Dist.DEDICATED_SERVER && Stream.of(c.getMethods()).flatMap(m -> Stream.of(m.getParameterTypes()))
+                .anyMatch(t -> t.getName().contains(".client."))) throw new NoClassDefFoundError(c.getName());
+        (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
     }
 
     /** A server player and the client's local player in the same place, wearing the same stacks. */
@@ -121,7 +125,7 @@ public class GameHost {
         Map<String, String> a = new HashMap<>();
         for (String arg : args) {
             String[] kv = arg.split("=", 2);
-            if (kv.length < 2 || !KEYS.contains(kv[0])) throw new IllegalArgumentException("usage: GameHost [key=value ...], keys " + KEYS);
+            if (kv.length < 2 || !KEYS.contains(kv[0])) throw new IllegalArgumentException("usage: key=value, keys " + KEYS);
             a.put(kv[0], kv[1]);
         }
         ticks = Integer.parseInt(a.getOrDefault("ticks", "100"));

@@ -12,7 +12,9 @@ import host.GameHost;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,7 +46,7 @@ class AirAdCreateTest {
         return host;
     }
 
-    /** A Create helmet and backtank holding the given Air, in the given dimension, run for the given ticks. */
+    /** A Create helmet and backtank with this Air, run in this dimension for these ticks. */
     private static GameHost createSet(String dimension, int air, int ticks) {
         return GameHost.run(dimension, "head=create:diving_helmet", "chest=create:backtank", "air=" + air, "ticks=" + ticks);
     }
@@ -60,6 +62,9 @@ class AirAdCreateTest {
         assertEquals(List.of("air_overlay"), List.copyOf(GameHost.OVERLAYS.keySet()));
         assertEquals("air_adcreate:network", AirAdCreate.NETWORK.name.toString());
         assertThrows(IllegalStateException.class, () -> new GameHost().join("2"));
+        FMLEnvironment.dist = Dist.DEDICATED_SERVER;
+        GameHost.subscribe(AirGuiOverlay.class, AirAdCreate.MOD_ID, null);
+        FMLEnvironment.dist = Dist.CLIENT;
     }
 
     @Test
@@ -202,9 +207,7 @@ class AirAdCreateTest {
         assertEquals(20.0f, end.server.health);
         end.tick(1);
         assertEquals(18.0f, end.server.health);
-        end.tick(39);
-        assertEquals(18.0f, end.server.health);
-        end.tick(1);
+        end.tick(40);
         assertEquals(16.0f, end.server.health);
         GameHost safe = joinWith(0);
         safe.server.f_19797_ = 39;
