@@ -105,7 +105,7 @@ public class AirGuiOverlay implements IGuiOverlay {
             }
 
             if (currentAir > 0) {
-                int interval = AirLogicHandler.getInterval(activeTank, player.m_9236_());
+                int interval = AirLogicHandler.getInterval(isCreate ? activeTank : chest, player.m_9236_());
                 // Subtracting the ticks already spent in the current interval counts down to the
                 // next use. Example: 100 air, interval 27 and 7 ticks into the interval give 2693
                 // ticks, 134 s, shown as "O2: 02:14".
@@ -159,7 +159,7 @@ public class AirGuiOverlay implements IGuiOverlay {
         g.m_280509_(x, y, x + 24, y + 90, isNetherite ? 0xFF252021 : 0xFF4D2A1A);
         
         if (currentAir > 0) {
-            int fH = (int) ((currentAir / 900.0f) * 90);
+            int fH = Math.min(90, (int) ((currentAir / 900.0f) * 90));
             g.m_280024_(x, y + 90 - fH, x + 24, y + 90, 0xFFB3E5FC, 0xFF26C6DA);
         }
 
