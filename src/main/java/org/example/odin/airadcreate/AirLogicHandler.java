@@ -53,7 +53,7 @@ public class AirLogicHandler {
                            player.m_9236_().m_46472_() == Level.f_46430_;
         boolean isAquatic = isOriginsAquatic(player);
         // Called every tick, in or out of danger, because this is also where suit oxygen is spent.
-        boolean suitProtection = processDetailedSuitLogic(player, inDanger);
+        boolean suitProtection = processSuitProtection(player, inDanger);
         
         boolean isProtected = suitProtection || 
                              player.m_21023_(MobEffects.f_19608_) || 
@@ -103,7 +103,7 @@ public class AirLogicHandler {
     /**
      * Returns 20 when the item has no registry key; otherwise returns the suit's own interval.
      */
-    public static int getInterval(ItemStack chest, net.minecraft.world.level.Level level) {
+    public static int getInterval(ItemStack chest, Level level) {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(chest.m_41720_());
         if (id == null) return 20;
         boolean isAdAstra = id.m_135827_().equals("ad_astra");
@@ -114,7 +114,7 @@ public class AirLogicHandler {
      * Gives the ticks between uses of one oxygen unit, so smaller means faster drain. For every
      * suit type the End gives the shortest interval and the Nether the next.
      */
-    public static int getSuitTickInterval(ItemStack chest, net.minecraft.world.level.Level level, boolean isAdAstra) {
+    public static int getSuitTickInterval(ItemStack chest, Level level, boolean isAdAstra) {
         boolean isNether = level.m_46472_() == Level.f_46429_;
         boolean isEnd = level.m_46472_() == Level.f_46430_;
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(chest.m_41720_());
@@ -154,21 +154,21 @@ public class AirLogicHandler {
      * Returns whether worn gear protects this tick and spends oxygen as it goes. A full ad_astra
      * set is checked first and decides alone; Create gear is then never examined.
      */
-    private boolean processDetailedSuitLogic(Player player, boolean inDanger) {
+    private boolean processSuitProtection(Player player, boolean inDanger) {
         ItemStack head = player.m_6844_(EquipmentSlot.HEAD);
         ItemStack chest = player.m_6844_(EquipmentSlot.CHEST);
         ResourceLocation headId = ForgeRegistries.ITEMS.getKey(head.m_41720_());
         ResourceLocation chestId = ForgeRegistries.ITEMS.getKey(chest.m_41720_());
 
-        int adAstra = 0;
+        int adAstraCount = 0;
         for (EquipmentSlot s : EquipmentSlot.values()) {
             if (s.m_20743_() == EquipmentSlot.Type.ARMOR) {
                 ResourceLocation id = ForgeRegistries.ITEMS.getKey(player.m_6844_(s).m_41720_());
-                if (id != null && id.m_135827_().equals("ad_astra")) adAstra++;
+                if (id != null && id.m_135827_().equals("ad_astra")) adAstraCount++;
             }
         }
 
-        if (adAstra == 4) {
+        if (adAstraCount == 4) {
             if (inDanger) {
                 int interval = getSuitTickInterval(chest, player.m_9236_(), true);
                 // Spends one unit only on ticks where f_19797_ is a multiple of the interval.
@@ -194,17 +194,17 @@ public class AirLogicHandler {
         }
 
         if (hasCreateHelmet && hasCreateTank) {
-            int cAir = activeTank.m_41784_().m_128451_("Air");
+            int tankAir = activeTank.m_41784_().m_128451_("Air");
             if (inDanger) {
                 int interval = getSuitTickInterval(activeTank, player.m_9236_(), false);
                 if (player.f_19797_ % interval == 0) {
-                    if (cAir > 0) {
-                        activeTank.m_41784_().m_128405_("Air", cAir - 1);
+                    if (tankAir > 0) {
+                        activeTank.m_41784_().m_128405_("Air", tankAir - 1);
                         return true;
                     }
                     return false;
                 }
-                return cAir > 0;
+                return tankAir > 0;
             }
             // Outside danger, the Create set protects even with an empty tank.
             return true;
