@@ -49,7 +49,7 @@ public class AirGuiOverlay implements IGuiOverlay {
         if (mc.f_91074_ == null || mc.f_91074_.m_7500_() || mc.f_91074_.m_5833_()) return;
 
         renderCustomBubbles(mc.f_91074_, guiGraphics, width, height);
-        renderAdaptiveTank(mc.f_91074_, guiGraphics, width, height);
+        renderTankGauge(mc.f_91074_, guiGraphics, width, height);
         renderOxygenTimer(mc.f_91074_, guiGraphics, width, height);
     }
 
@@ -125,7 +125,7 @@ public class AirGuiOverlay implements IGuiOverlay {
      * Draws a fixed 24x90 gauge at (25,25) whenever a Create backtank is found, in or out of
      * danger.
      */
-    private void renderAdaptiveTank(Player player, GuiGraphics g, int w, int h) {
+    private void renderTankGauge(Player player, GuiGraphics g, int w, int h) {
         ItemStack chest = player.m_6844_(EquipmentSlot.CHEST);
         
         ItemStack activeTank = chest;
@@ -159,8 +159,8 @@ public class AirGuiOverlay implements IGuiOverlay {
         g.m_280509_(x, y, x + 24, y + 90, isNetherite ? 0xFF252021 : 0xFF4D2A1A);
         
         if (currentAir > 0) {
-            int fH = Math.min(90, (int) ((currentAir / 900.0f) * 90));
-            g.m_280024_(x, y + 90 - fH, x + 24, y + 90, 0xFFB3E5FC, 0xFF26C6DA);
+            int fillHeight = Math.min(90, (int) ((currentAir / 900.0f) * 90));
+            g.m_280024_(x, y + 90 - fillHeight, x + 24, y + 90, 0xFFB3E5FC, 0xFF26C6DA);
         }
 
         // Locale.US keeps the decimal separator a dot whatever the system locale.
