@@ -42,8 +42,7 @@ public class CuriosInterop {
                 // Only a present LazyOptional holding a modifiable item handler is searched. Slots
                 // are scanned in order, and the first Create backtank wins.
                 if (result instanceof LazyOptional<?> lazyOpt && lazyOpt.isPresent()) {
-                    Object handlerObj = lazyOpt.orElse(null);
-                    if (handlerObj instanceof IItemHandlerModifiable handler) {
+                    if (lazyOpt.orElse(null) instanceof IItemHandlerModifiable handler) {
                         for (int i = 0; i < handler.getSlots(); i++) {
                             ItemStack stack = handler.getStackInSlot(i);
                             if (!stack.m_41619_()) {
